@@ -1,0 +1,29 @@
+package com.ixnonor.diarywithlock.login;
+
+public interface LoginView {
+    void setSetupMode(Boolean setupMode);
+
+    void showSecurityQuestion();
+
+    boolean isQuestionRequired();
+
+    void showError(String errorMessage);
+
+    void openMainScreen();
+
+    String getConfirmPassword();
+
+    String getUnlockPassword();
+
+    String getNewPassword();
+
+    void showQuestion(String securityQuestion);
+
+    void setNewPassword(String newPassword);
+
+    void setConfirmPassword(String repasswordValue);
+
+    void setUnlockPassword(String passwordValue);
+
+    void showFingerprintPrompt();
+}
