@@ -97,7 +97,7 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
 
     @Override
     public boolean isMenuOpen() {
-        return fabMenu.a();
+        return fabMenu.isOpened();
     }
 
     @Override
@@ -124,22 +124,22 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
     @Override
     public void showDeleteConfirmation() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.a(R.string.delete_text);
-        alertDialogBuilder.a(getString(R.string.delete_message_text));
-        alertDialogBuilder.b(android.R.string.yes, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle(R.string.delete_text);
+        alertDialogBuilder.setMessage(getString(R.string.delete_message_text));
+        alertDialogBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 presenter.onDeleteConfirmed();
                 dialog.dismiss();
             }
         });
-        alertDialogBuilder.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     @Override
@@ -150,25 +150,25 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
         };
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, items);
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.b(getResources().getString(R.string.image_source_dialog_title));
+        dialog.setTitle(getResources().getString(R.string.image_source_dialog_title));
         dialog.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
-                    photoPicker.a(UpdateActivity.this);
+                    photoPicker.openCameraForImage(UpdateActivity.this);
                 } else if (which == 1) {
-                    photoPicker.b(UpdateActivity.this);
+                    photoPicker.openGallery(UpdateActivity.this);
                 }
             }
         });
-        dialog.c();
+        dialog.show();
     }
 
     @Override
     public void notifyImageInserted(int position) {
         RecyclerView.Adapter adapter;
         if ((adapter = imageListAdapter) != null) {
-            adapter.e(position);
+            adapter.notifyItemInserted(position);
         }
     }
 
@@ -227,9 +227,9 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
 
         imageListAdapter.setItemClickListener(this);
         imageListAdapter.setItemLongClickListener(this);
-        imageListAdapter.a(new RecyclerView.AdapterDataObserver() {
+        imageListAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void b(int positionStart, int itemCount) {
+            public void onItemRangeInserted(int positionStart, int itemCount) {
                 if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                     gridLayoutManager.smoothScrollToPosition(imageListRecyclerView, null, imageListAdapter.getItemCount());
                     imageListRecyclerView.setLayoutManager(gridLayoutManager);
@@ -286,7 +286,7 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
     public void notifyImageRemoved(int position) {
         RecyclerView.Adapter adapter;
         if ((adapter = imageListAdapter) != null) {
-            adapter.d(position);
+            adapter.notifyItemRemoved(position);
         }
     }
 
@@ -302,7 +302,7 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
         floatingActionButton.setVisibility(isEditMode ? View.VISIBLE : View.INVISIBLE);
         fabMenu.setVisibility(isEditMode ? View.INVISIBLE : View.VISIBLE);
 
-        if (fabMenu.a()) fabMenu.a(true);
+        if (fabMenu.isOpened()) fabMenu.close(true);
     }
 
     @Override
@@ -313,9 +313,9 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
     @Override
     public void toggleFabMenu(Boolean open) {
         if (open) {
-            fabMenu.b(true);
+            fabMenu.open(true);
         } else {
-            fabMenu.a(true);
+            fabMenu.close(true);
         }
     }
 
@@ -340,7 +340,7 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
     }
 
     public void showInterstitialIfLoaded() {
-        if (interstitialAd.b()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }
@@ -445,7 +445,7 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
         }
 
         EasyImage.Builder builder = new EasyImage.Builder(this);
-        builder.a(true);
+        builder.allowMultiple(true);
         photoPicker = builder.build();
 
         dateEditText = (LinedEditText) findViewById(R.id.dateTextView);
@@ -500,7 +500,7 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
         interstitialAd.setAdUnitId(getResources().getString(R.string.update_view_interstitial_ad_id));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
         });

@@ -1,0 +1,148 @@
+package com.ixnonor.diarywithlock.login;
+
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ixnonor.diarywithlock.R;
+import com.ixnonor.diarywithlock.main.MainActivity;
+import com.ixnonor.diarywithlock.utility.SecurityPreferences;
+
+public class LoginActivity extends AppCompatActivity implements LoginView {
+    private LoginPresenter presenter;
+    private EditText unlockPasswordEditText;
+    private EditText newPasswordEditText;
+    private EditText confirmPasswordEditText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        unlockPasswordEditText = findViewById(R.id.unlockPasswordEditText);
+        newPasswordEditText = findViewById(R.id.newPasswordEditText);
+        confirmPasswordEditText = findViewById(R.id.confirmPasswordEditText);
+        findViewById(R.id.unlockButton).setOnClickListener(v -> presenter.onPasswordEntered(getUnlockPassword()));
+        findViewById(R.id.forgotPasswordButton).setOnClickListener(v -> presenter.onQuestionRequested());
+        findViewById(R.id.savePasswordButton).setOnClickListener(v -> presenter.onPasswordSet(getNewPassword(), getConfirmPassword()));
+        presenter = new LoginPresenterImpl(this, this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        presenter.onResume();
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        presenter.restoreState(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        presenter.saveState(outState);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void setSetupMode(Boolean setupMode) {
+        findViewById(R.id.unlockLayout).setVisibility(setupMode ? View.VISIBLE : View.GONE);
+        findViewById(R.id.setupLayout).setVisibility(setupMode ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void showSecurityQuestion() {
+        EditText questionEditText = new EditText(this);
+        EditText answerEditText = new EditText(this);
+        questionEditText.setHint(R.string.question_hint);
+        answerEditText.setHint(R.string.answer_hint);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(questionEditText);
+        layout.addView(answerEditText);
+        new AlertDialog.Builder(this).setTitle(R.string.security_question_title).setView(layout)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    SecurityPreferences securityPreferences = SecurityPreferences.getInstance(this);
+                    securityPreferences.setSecurityQuestion(questionEditText.getText().toString());
+                    securityPreferences.setSecurityAnswer(answerEditText.getText().toString());
+                    openMainScreen();
+                }).show();
+    }
+
+    @Override
+    public boolean isQuestionRequired() {
+        return !SecurityPreferences.getInstance(this).isSecurityQuestionSet();
+    }
+
+    @Override
+    public void showError(String errorMessage) {
+        Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void openMainScreen() {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+
+    @Override
+    public String getConfirmPassword() {
+        return confirmPasswordEditText.getText().toString();
+    }
+
+    @Override
+    public String getUnlockPassword() {
+        return unlockPasswordEditText.getText().toString();
+    }
+
+    @Override
+    public String getNewPassword() {
+        return newPasswordEditText.getText().toString();
+    }
+
+    @Override
+    public void showQuestion(String securityQuestion) {
+        EditText answerEditText = new EditText(this);
+        answerEditText.setHint(R.string.answer_hint);
+        new AlertDialog.Builder(this).setTitle(securityQuestion).setView(answerEditText)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> presenter.onAnswerSubmitted(answerEditText.getText().toString())).show();
+    }
+
+    @Override
+    public void setNewPassword(String newPassword) {
+        newPasswordEditText.setText(newPassword);
+    }
+
+    @Override
+    public void setConfirmPassword(String repasswordValue) {
+        confirmPasswordEditText.setText(repasswordValue);
+    }
+
+    @Override
+    public void setUnlockPassword(String passwordValue) {
+        unlockPasswordEditText.setText(passwordValue);
+    }
+
+    @Override
+    public void showFingerprintPrompt() {
+        FingerprintManager fingerprintManager = getSystemService(FingerprintManager.class);
+        if (fingerprintManager == null || !fingerprintManager.isHardwareDetected() || !fingerprintManager.hasEnrolledFingerprints()) {
+            return;
+        }
+        fingerprintManager.authenticate(null, new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {
+            @Override
+            public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                presenter.onContinueClicked();
+            }
+        }, null);
+    }
+}
