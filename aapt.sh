@@ -1,4 +1,4 @@
-# Unpacks the AARs given: their classes go to target/classes, their resources into R and target/r.apk.
+# Unpacks the AARs given into target/classes and builds R and target/r.apk from their resources and the app's;
 # R and the stand-ins of stubs/ are compiled from target/gen.
 set -e
 mkdir -p target/aar target/gen target/classes/com/android/tools

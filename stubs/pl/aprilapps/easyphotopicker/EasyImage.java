@@ -7,83 +7,68 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 public class EasyImage {
-    private static final int CAMERA_REQUEST = 34961;
-    private static final int GALLERY_REQUEST = 34962;
     private boolean allowMultiple;
 
-    private EasyImage(boolean allowMultiple) {
-        this.allowMultiple = allowMultiple;
-    }
-
     public void openCameraForImage(Activity activity) {
-        activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA_REQUEST);
+        activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 7501);
     }
 
     public void openGallery(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        activity.startActivityForResult(intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple), GALLERY_REQUEST);
+        activity.startActivityForResult(intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple), 7502);
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data, Activity activity, DefaultCallback callback) {
-        if (requestCode != CAMERA_REQUEST && requestCode != GALLERY_REQUEST) {
+        if (requestCode != 7501 && requestCode != 7502) {
             return;
         }
-        MediaSource source = requestCode == CAMERA_REQUEST ? MediaSource.CAMERA : MediaSource.GALLERY;
+        MediaSource source = requestCode == 7501 ? MediaSource.CAMERA : MediaSource.GALLERY;
         if (resultCode != Activity.RESULT_OK || data == null) {
             callback.onCanceled(source);
             return;
         }
+        ClipData clipData = data.getClipData();
+        MediaFile[] files = new MediaFile[clipData == null ? 1 : clipData.getItemCount()];
         try {
-            List<MediaFile> files = new ArrayList<>();
-            if (source == MediaSource.CAMERA) {
-                File file = File.createTempFile("image", ".jpg", activity.getFilesDir());
-                try (OutputStream out = new FileOutputStream(file)) {
-                    ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
-                }
-                files.add(new MediaFile(file));
-            } else {
-                ClipData clipData = data.getClipData();
-                int count = clipData == null ? 1 : clipData.getItemCount();
-                for (int i = 0; i < count; i++) {
-                    Uri uri = clipData == null ? data.getData() : clipData.getItemAt(i).getUri();
-                    File file = File.createTempFile("image", ".jpg", activity.getFilesDir());
-                    try (InputStream in = activity.getContentResolver().openInputStream(uri);
-                         OutputStream out = new FileOutputStream(file)) {
-                        in.transferTo(out);
+            for (int i = 0; i < files.length; i++) {
+                files[i] = new MediaFile(File.createTempFile("image", ".jpg", activity.getFilesDir()));
+                try (OutputStream out = new FileOutputStream(files[i].getFile())) {
+                    if (source == MediaSource.CAMERA) {
+                        ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    } else {
+                        try (InputStream in = activity.getContentResolver().openInputStream(clipData == null ? data.getData() : clipData.getItemAt(i).getUri())) {
+                            in.transferTo(out);
+                        }
                     }
-                    files.add(new MediaFile(file));
                 }
             }
-            callback.onMediaFilesPicked(files.toArray(new MediaFile[0]), source);
+            callback.onMediaFilesPicked(files, source);
         } catch (Exception e) {
             callback.onImagePickerError(e, source);
         }
     }
 
     public static class Builder {
-        private boolean allowMultiple;
+        private EasyImage easyImage = new EasyImage();
 
         public Builder(Context context) {
         }
 
         public Builder allowMultiple(boolean allowMultiple) {
-            this.allowMultiple = allowMultiple;
+            easyImage.allowMultiple = allowMultiple;
             return this;
         }
 
         public EasyImage build() {
-            return new EasyImage(allowMultiple);
+            return easyImage;
         }
     }
 }

@@ -61,21 +61,23 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
 
     @Override
     public void showSecurityQuestion() {
-        EditText questionEditText = new EditText(this);
-        EditText answerEditText = new EditText(this);
-        questionEditText.setHint(R.string.question_hint);
-        answerEditText.setHint(R.string.answer_hint);
+        EditText questionEditText = newField(R.string.question_hint);
+        EditText answerEditText = newField(R.string.answer_hint);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(questionEditText);
         layout.addView(answerEditText);
-        new AlertDialog.Builder(this).setTitle(R.string.security_question_title).setView(layout)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    SecurityPreferences securityPreferences = SecurityPreferences.getInstance(this);
-                    securityPreferences.setSecurityQuestion(questionEditText.getText().toString());
-                    securityPreferences.setSecurityAnswer(answerEditText.getText().toString());
-                    openMainScreen();
-                }).show();
+        new AlertDialog.Builder(this).setView(layout).setPositiveButton(android.R.string.ok, (dialog, which) -> {
+            SecurityPreferences.getInstance(this).setSecurityQuestion(questionEditText.getText().toString());
+            SecurityPreferences.getInstance(this).setSecurityAnswer(answerEditText.getText().toString());
+            openMainScreen();
+        }).show();
+    }
+
+    private EditText newField(int hint) {
+        EditText editText = new EditText(this);
+        editText.setHint(hint);
+        return editText;
     }
 
     @Override
@@ -111,8 +113,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
 
     @Override
     public void showQuestion(String securityQuestion) {
-        EditText answerEditText = new EditText(this);
-        answerEditText.setHint(R.string.answer_hint);
+        EditText answerEditText = newField(R.string.answer_hint);
         new AlertDialog.Builder(this).setTitle(securityQuestion).setView(answerEditText)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> presenter.onAnswerSubmitted(answerEditText.getText().toString())).show();
     }

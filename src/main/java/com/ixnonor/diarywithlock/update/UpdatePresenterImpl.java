@@ -62,19 +62,16 @@ public class UpdatePresenterImpl implements UpdatePresenter {
 
     private void showEntry() {
         view.setCategorySelection(category);
-        view.setCategoryText(categories[category] + " ▼");
-        view.setDateText(dateText());
+        onCategorySelected(category);
+        onDateSelected(date);
         view.setFavoriteTag(favorite);
         view.setFavoriteIcon(favorite == 1);
-        showMode();
+        showMode(editMode);
         view.setImageListVisible(!imagePaths.isEmpty());
     }
 
-    private String dateText() {
-        return DateFormat.getDateFormat(context).format(date.getTime());
-    }
-
-    private void showMode() {
+    private void showMode(boolean editMode) {
+        this.editMode = editMode;
         view.setEditMode(editMode);
         view.setupImageList(imagePaths, editMode);
     }
@@ -112,7 +109,7 @@ public class UpdatePresenterImpl implements UpdatePresenter {
     @Override
     public void onDateSelected(Calendar date) {
         this.date = date;
-        view.setDateText(dateText());
+        view.setDateText(DateFormat.getDateFormat(context).format(date.getTime()));
     }
 
     @Override
@@ -172,14 +169,13 @@ public class UpdatePresenterImpl implements UpdatePresenter {
 
     @Override
     public void onCameraMenuClick() {
-        editMode = true;
-        showMode();
+        showMode(true);
         view.toggleFabMenu(false);
     }
 
     @Override
     public void onGalleryMenuClick() {
-        view.shareText(view.getCategoryText() + "\n" + dateText() + "\n" + view.getDetailsText());
+        view.shareText(view.getCategoryText() + "\n" + DateFormat.getDateFormat(context).format(date.getTime()) + "\n" + view.getDetailsText());
         view.toggleFabMenu(false);
     }
 
@@ -198,8 +194,7 @@ public class UpdatePresenterImpl implements UpdatePresenter {
     @Override
     public void onAddClicked() {
         storeEntry();
-        editMode = false;
-        showMode();
+        showMode(false);
         view.showUpdateSuccess();
     }
 
