@@ -1,5 +1,4 @@
-# Unpacks the AARs given into target/classes and builds R and target/r.apk from their resources and the app's;
-# R and the stand-ins of stubs/ are compiled from target/gen.
+# Unpacks the AARs given; builds R and target/r.apk.
 set -e
 mkdir -p target/aar target/gen target/classes/com/android/tools
 cp -r stubs/. target/gen
@@ -7,7 +6,7 @@ res= pkgs=
 for a; do
   d=target/aar/$(basename $a .aar)
   unzip -qo $a -d $d
-  [ ! -f $d/classes.jar ] || unzip -qo $d/classes.jar -d target/classes
+  unzip -qo $d/classes.jar -d target/classes
   [ ! -d $d/res ] || res="$res -S $d/res"
   pkgs=$pkgs:$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2)
 done

@@ -1,12 +1,10 @@
-// Stand-in for the image picker library: what a pick ends in.
+// Stand-in for the image picker.
 package pl.aprilapps.easyphotopicker;
 
-public abstract class DefaultCallback {
-    public abstract void onMediaFilesPicked(MediaFile[] imageFiles, MediaSource source);
+public interface DefaultCallback {
+    void onMediaFilesPicked(MediaFile[] imageFiles, MediaSource source);
 
-    public void onImagePickerError(Throwable error, MediaSource source) {
-    }
+    void onImagePickerError(Throwable error, MediaSource source);
 
-    public void onCanceled(MediaSource source) {
-    }
+    void onCanceled(MediaSource source);
 }

@@ -1,5 +1,4 @@
-// Stand-in for the image picker library: asks the camera or the gallery for images
-// and copies each one it gets into a file of the app's own storage.
+// Stand-in for the image picker: copies each camera or gallery image into the app's files.
 package pl.aprilapps.easyphotopicker;
 
 import android.app.Activity;

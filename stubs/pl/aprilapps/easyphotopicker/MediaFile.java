@@ -1,4 +1,4 @@
-// Stand-in for the image picker library: a picked image, copied into the app's storage.
+// Stand-in for the image picker.
 package pl.aprilapps.easyphotopicker;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the image picker library: where a picked image came from.
+// Stand-in for the image picker.
 package pl.aprilapps.easyphotopicker;
 
 public enum MediaSource {

@@ -1,4 +1,4 @@
-// Stand-in for the ad service's listener: no ad is served here, so it is never called.
+// Stand-in for the ad service: no ad is served here.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

@@ -1,4 +1,4 @@
-// Stand-in for the ad service's request: it carries nothing, as no ad is served here.
+// Stand-in for the ad service: no ad is served here.
 package com.google.android.gms.ads;
 
 public class AdRequest {

@@ -1,4 +1,4 @@
-// Stand-in for the ad service's banner view: no ad is served here, so it stays empty.
+// Stand-in for the ad service: no ad is served here.
 package com.google.android.gms.ads;
 
 import android.content.Context;

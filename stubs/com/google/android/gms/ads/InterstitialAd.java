@@ -1,4 +1,4 @@
-// Stand-in for the ad service's full-screen ad: no ad is served here, so none is ever loaded.
+// Stand-in for the ad service: no ad is served here.
 package com.google.android.gms.ads;
 
 import android.content.Context;

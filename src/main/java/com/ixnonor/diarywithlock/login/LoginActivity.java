@@ -18,17 +18,11 @@ import com.ixnonor.diarywithlock.utility.SecurityPreferences;
 
 public class LoginActivity extends AppCompatActivity implements LoginView {
     private LoginPresenter presenter;
-    private EditText unlockPasswordEditText;
-    private EditText newPasswordEditText;
-    private EditText confirmPasswordEditText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        unlockPasswordEditText = findViewById(R.id.unlockPasswordEditText);
-        newPasswordEditText = findViewById(R.id.newPasswordEditText);
-        confirmPasswordEditText = findViewById(R.id.confirmPasswordEditText);
         findViewById(R.id.unlockButton).setOnClickListener(v -> presenter.onPasswordEntered(getUnlockPassword()));
         findViewById(R.id.forgotPasswordButton).setOnClickListener(v -> presenter.onQuestionRequested());
         findViewById(R.id.savePasswordButton).setOnClickListener(v -> presenter.onPasswordSet(getNewPassword(), getConfirmPassword()));
@@ -61,8 +55,8 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
 
     @Override
     public void showSecurityQuestion() {
-        EditText questionEditText = newField(R.string.question_hint);
-        EditText answerEditText = newField(R.string.answer_hint);
+        EditText questionEditText = newField("Security question");
+        EditText answerEditText = newField("Answer");
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(questionEditText);
@@ -74,7 +68,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
         }).show();
     }
 
-    private EditText newField(int hint) {
+    private EditText newField(String hint) {
         EditText editText = new EditText(this);
         editText.setHint(hint);
         return editText;
@@ -98,45 +92,45 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
 
     @Override
     public String getConfirmPassword() {
-        return confirmPasswordEditText.getText().toString();
+        return ((EditText) findViewById(R.id.confirmPasswordEditText)).getText().toString();
     }
 
     @Override
     public String getUnlockPassword() {
-        return unlockPasswordEditText.getText().toString();
+        return ((EditText) findViewById(R.id.unlockPasswordEditText)).getText().toString();
     }
 
     @Override
     public String getNewPassword() {
-        return newPasswordEditText.getText().toString();
+        return ((EditText) findViewById(R.id.newPasswordEditText)).getText().toString();
     }
 
     @Override
     public void showQuestion(String securityQuestion) {
-        EditText answerEditText = newField(R.string.answer_hint);
+        EditText answerEditText = newField("Answer");
         new AlertDialog.Builder(this).setTitle(securityQuestion).setView(answerEditText)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> presenter.onAnswerSubmitted(answerEditText.getText().toString())).show();
     }
 
     @Override
     public void setNewPassword(String newPassword) {
-        newPasswordEditText.setText(newPassword);
+        ((EditText) findViewById(R.id.newPasswordEditText)).setText(newPassword);
     }
 
     @Override
     public void setConfirmPassword(String repasswordValue) {
-        confirmPasswordEditText.setText(repasswordValue);
+        ((EditText) findViewById(R.id.confirmPasswordEditText)).setText(repasswordValue);
     }
 
     @Override
     public void setUnlockPassword(String passwordValue) {
-        unlockPasswordEditText.setText(passwordValue);
+        ((EditText) findViewById(R.id.unlockPasswordEditText)).setText(passwordValue);
     }
 
     @Override
     public void showFingerprintPrompt() {
         FingerprintManager fingerprintManager = getSystemService(FingerprintManager.class);
-        if (fingerprintManager == null || !fingerprintManager.isHardwareDetected() || !fingerprintManager.hasEnrolledFingerprints()) {
+        if (fingerprintManager == null || !fingerprintManager.hasEnrolledFingerprints()) {
             return;
         }
         fingerprintManager.authenticate(null, new CancellationSignal(), 0, new FingerprintManager.AuthenticationCallback() {

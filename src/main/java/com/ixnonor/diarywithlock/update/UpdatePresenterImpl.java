@@ -25,9 +25,7 @@ public class UpdatePresenterImpl implements UpdatePresenter {
     private String[] categories;
     private int entryId;
     private boolean editMode;
-    private int category;
-    private Calendar date = Calendar.getInstance();
-    private int favorite;
+    private ContentValues entry = new ContentValues();
     private ArrayList<String> imagePaths = new ArrayList<>();
 
     public UpdatePresenterImpl(Context context, UpdateView view) {
@@ -46,11 +44,12 @@ public class UpdatePresenterImpl implements UpdatePresenter {
         view.setCategoryItems(categoryList);
         entryId = view.getEntryId();
         editMode = entryId == -1;
-        if (!editMode) {
-            ContentValues entry = database.getEntry(entryId);
-            category = entry.getAsInteger("category");
-            date.setTimeInMillis(entry.getAsLong("date"));
-            favorite = entry.getAsInteger("favorite");
+        if (editMode) {
+            entry.put("category", 0);
+            entry.put("date", System.currentTimeMillis());
+            entry.put("favorite", 0);
+        } else {
+            entry = database.getEntry(entryId);
             String images = entry.getAsString("images");
             if (!TextUtils.isEmpty(images)) {
                 imagePaths.addAll(Arrays.asList(images.split("\n")));
@@ -61,13 +60,21 @@ public class UpdatePresenterImpl implements UpdatePresenter {
     }
 
     private void showEntry() {
-        view.setCategorySelection(category);
-        onCategorySelected(category);
-        onDateSelected(date);
-        view.setFavoriteTag(favorite);
-        view.setFavoriteIcon(favorite == 1);
+        view.setCategorySelection(entry.getAsInteger("category"));
+        onCategorySelected(entry.getAsInteger("category"));
+        view.setDateText(dateText());
+        showFavorite();
         showMode(editMode);
         view.setImageListVisible(!imagePaths.isEmpty());
+    }
+
+    private String dateText() {
+        return DateFormat.getDateFormat(context).format(entry.getAsLong("date"));
+    }
+
+    private void showFavorite() {
+        view.setFavoriteTag(entry.getAsInteger("favorite"));
+        view.setFavoriteIcon(entry.getAsInteger("favorite") == 1);
     }
 
     private void showMode(boolean editMode) {
@@ -77,11 +84,7 @@ public class UpdatePresenterImpl implements UpdatePresenter {
     }
 
     private void storeEntry() {
-        ContentValues entry = new ContentValues();
-        entry.put("category", category);
-        entry.put("date", date.getTimeInMillis());
         entry.put("details", view.getDetailsText());
-        entry.put("favorite", favorite);
         entry.put("images", TextUtils.join("\n", imagePaths));
         entryId = database.saveEntry(entryId, entry);
     }
@@ -96,20 +99,20 @@ public class UpdatePresenterImpl implements UpdatePresenter {
     @Override
     public void onDateClicked() {
         if (editMode) {
-            view.showDatePicker(date.getTimeInMillis());
+            view.showDatePicker(entry.getAsLong("date"));
         }
     }
 
     @Override
     public void onCategorySelected(int position) {
-        category = position;
-        view.setCategoryText(categories[category] + " ▼");
+        entry.put("category", position);
+        view.setCategoryText(categories[position] + " ▼");
     }
 
     @Override
     public void onDateSelected(Calendar date) {
-        this.date = date;
-        view.setDateText(DateFormat.getDateFormat(context).format(date.getTime()));
+        entry.put("date", date.getTimeInMillis());
+        view.setDateText(dateText());
     }
 
     @Override
@@ -119,13 +122,12 @@ public class UpdatePresenterImpl implements UpdatePresenter {
 
     @Override
     public void onFavoriteClicked() {
-        favorite = 1 - view.getFavoriteTag();
-        view.setFavoriteTag(favorite);
-        view.setFavoriteIcon(favorite == 1);
+        entry.put("favorite", 1 - view.getFavoriteTag());
+        showFavorite();
         if (entryId != -1) {
-            ContentValues entry = new ContentValues();
-            entry.put("favorite", favorite);
-            database.saveEntry(entryId, entry);
+            ContentValues favorite = new ContentValues();
+            favorite.put("favorite", entry.getAsInteger("favorite"));
+            database.saveEntry(entryId, favorite);
         }
     }
 
@@ -175,7 +177,7 @@ public class UpdatePresenterImpl implements UpdatePresenter {
 
     @Override
     public void onGalleryMenuClick() {
-        view.shareText(view.getCategoryText() + "\n" + DateFormat.getDateFormat(context).format(date.getTime()) + "\n" + view.getDetailsText());
+        view.shareText(view.getCategoryText() + "\n" + dateText() + "\n" + view.getDetailsText());
         view.toggleFabMenu(false);
     }
 
@@ -216,23 +218,16 @@ public class UpdatePresenterImpl implements UpdatePresenter {
     public Bundle saveState(Bundle outState) {
         outState.putInt("entry_id", entryId);
         outState.putBoolean("edit_mode", editMode);
-        outState.putInt("category", category);
-        outState.putLong("date", date.getTimeInMillis());
-        outState.putInt("favorite", favorite);
+        outState.putParcelable("entry", entry);
         outState.putStringArrayList("image_paths", imagePaths);
         return outState;
     }
 
     @Override
     public void restoreState(Bundle savedInstanceState) {
-        if (savedInstanceState == null) {
-            return;
-        }
         entryId = savedInstanceState.getInt("entry_id");
         editMode = savedInstanceState.getBoolean("edit_mode");
-        category = savedInstanceState.getInt("category");
-        date.setTimeInMillis(savedInstanceState.getLong("date"));
-        favorite = savedInstanceState.getInt("favorite");
+        entry = savedInstanceState.getParcelable("entry");
         imagePaths = savedInstanceState.getStringArrayList("image_paths");
         showEntry();
     }

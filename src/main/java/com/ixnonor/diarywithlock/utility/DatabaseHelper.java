@@ -14,7 +14,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE entries (_id INTEGER PRIMARY KEY AUTOINCREMENT, category INTEGER, date INTEGER, details TEXT, favorite INTEGER DEFAULT 0, images TEXT)");
+        db.execSQL("CREATE TABLE entries (_id INTEGER PRIMARY KEY, category INTEGER, date INTEGER, details TEXT, favorite INTEGER DEFAULT 0, images TEXT)");
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class DiaryPreferences {
-    private SharedPreferences preferences;
+    SharedPreferences preferences;
 
-    private DiaryPreferences(Context context) {
+    DiaryPreferences(Context context) {
         preferences = context.getSharedPreferences("diary_preferences", Context.MODE_PRIVATE);
     }
 

@@ -2,7 +2,6 @@ package com.ixnonor.diarywithlock.utility;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -16,7 +15,6 @@ public class LinedEditText extends AppCompatEditText {
 
     public LinedEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.LTGRAY);
     }
 
     public void setShownLine(boolean shownLine) {

@@ -1,14 +1,10 @@
 package com.ixnonor.diarywithlock.utility;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.text.TextUtils;
 
-public class SecurityPreferences {
-    private SharedPreferences preferences;
-
+public class SecurityPreferences extends DiaryPreferences {
     private SecurityPreferences(Context context) {
-        preferences = context.getSharedPreferences("security_preferences", Context.MODE_PRIVATE);
+        super(context);
     }
 
     public static SecurityPreferences getInstance(Context context) {
@@ -16,7 +12,7 @@ public class SecurityPreferences {
     }
 
     public boolean isSecurityQuestionSet() {
-        return !TextUtils.isEmpty(getSecurityQuestion()) && !TextUtils.isEmpty(getSecurityAnswer());
+        return preferences.contains("security_question") && preferences.contains("security_answer");
     }
 
     public String getSecurityQuestion() {
