@@ -521,6 +521,7 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         presenter.onDestroy();
         super.onDestroy();
     }
