@@ -166,9 +166,8 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
 
     @Override
     public void notifyImageInserted(int position) {
-        RecyclerView.Adapter adapter;
-        if ((adapter = imageListAdapter) != null) {
-            adapter.notifyItemInserted(position);
+        if (imageListAdapter != null) {
+            imageListAdapter.notifyItemInserted(position);
         }
     }
 
@@ -284,9 +283,8 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
 
     @Override
     public void notifyImageRemoved(int position) {
-        RecyclerView.Adapter adapter;
-        if ((adapter = imageListAdapter) != null) {
-            adapter.notifyItemRemoved(position);
+        if (imageListAdapter != null) {
+            imageListAdapter.notifyItemRemoved(position);
         }
     }
 
@@ -437,9 +435,6 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getWindow();
-        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -448,25 +443,23 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
         builder.allowMultiple(true);
         photoPicker = builder.build();
 
-        dateEditText = (LinedEditText) findViewById(R.id.dateTextView);
-        categoryEditText = (LinedEditText) findViewById(R.id.categoryTextView);
-        categorySpinner = (CustomSpinner) findViewById(R.id.categorySpinner);
-        adView = (AdView) findViewById(R.id.adView);
+        dateEditText = findViewById(R.id.dateTextView);
+        categoryEditText = findViewById(R.id.categoryTextView);
+        categorySpinner = findViewById(R.id.categorySpinner);
+        adView = findViewById(R.id.adView);
         detailsEditText = findViewById(R.id.detailsEditText);
-        ImageView cameraImageView = findViewById(R.id.cameraImageView);
         favoriteImageView = findViewById(R.id.favoriteImageView);
-        ImageView locationImageView = findViewById(R.id.locationImageView);
         floatingActionButton = findViewById(R.id.floatingActionButton);
 
         categoryEditText.setTextColor(Color.DKGRAY);
         dateEditText.setTextColor(Color.DKGRAY);
         detailsEditText.setTextColor(Color.DKGRAY);
 
-        imageListRecyclerView = (RecyclerView) findViewById(R.id.imageListRecyclerView);
-        fabMenu = (FloatingActionMenu) findViewById(R.id.material_design_android_floating_action_menu);
-        fabItem1 = (FloatingActionButton) findViewById(R.id.material_design_floating_action_menu_item1);
-        fabItem2 = (FloatingActionButton) findViewById(R.id.material_design_floating_action_menu_item2);
-        fabItem3 = (FloatingActionButton) findViewById(R.id.material_design_floating_action_menu_item3);
+        imageListRecyclerView = findViewById(R.id.imageListRecyclerView);
+        fabMenu = findViewById(R.id.material_design_android_floating_action_menu);
+        fabItem1 = findViewById(R.id.material_design_floating_action_menu_item1);
+        fabItem2 = findViewById(R.id.material_design_floating_action_menu_item2);
+        fabItem3 = findViewById(R.id.material_design_floating_action_menu_item3);
 
         fabMenu.setOnMenuToggleListener(this);
 
