@@ -59,9 +59,9 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
     LinedEditText categoryEditText;
     CustomSpinner categorySpinner;
     FloatingActionMenu fabMenu;
-    FloatingActionButton fabItem1;
-    FloatingActionButton fabItem2;
-    FloatingActionButton fabItem3;
+    FloatingActionButton fabEditItem;
+    FloatingActionButton fabShareItem;
+    FloatingActionButton fabDeleteItem;
     LinedEditText dateEditText;
     LinedEditText detailsEditText;
     private ImageView favoriteImageView;
@@ -420,13 +420,13 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
                 presenter.onAddClicked();
                 break;
             case R.id.material_design_floating_action_menu_item1:
-                presenter.onCameraMenuClick();
+                presenter.onEditMenuClick();
                 break;
             case R.id.material_design_floating_action_menu_item2:
-                presenter.onGalleryMenuClick();
+                presenter.onShareMenuClick();
                 break;
             case R.id.material_design_floating_action_menu_item3:
-                presenter.onLocationMenuClick();
+                presenter.onDeleteMenuClick();
                 break;
         }
     }
@@ -457,15 +457,15 @@ public class UpdateActivity extends AppCompatActivity implements UpdateView, Dat
 
         imageListRecyclerView = findViewById(R.id.imageListRecyclerView);
         fabMenu = findViewById(R.id.material_design_android_floating_action_menu);
-        fabItem1 = findViewById(R.id.material_design_floating_action_menu_item1);
-        fabItem2 = findViewById(R.id.material_design_floating_action_menu_item2);
-        fabItem3 = findViewById(R.id.material_design_floating_action_menu_item3);
+        fabEditItem = findViewById(R.id.material_design_floating_action_menu_item1);
+        fabShareItem = findViewById(R.id.material_design_floating_action_menu_item2);
+        fabDeleteItem = findViewById(R.id.material_design_floating_action_menu_item3);
 
         fabMenu.setOnMenuToggleListener(this);
 
-        fabItem1.setOnClickListener(this);
-        fabItem2.setOnClickListener(this);
-        fabItem3.setOnClickListener(this);
+        fabEditItem.setOnClickListener(this);
+        fabShareItem.setOnClickListener(this);
+        fabDeleteItem.setOnClickListener(this);
 
 
         if (getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {

@@ -25,11 +25,11 @@ public interface UpdatePresenter {
 
     void onImageItemLongClick(int pos);
 
-    void onCameraMenuClick();
+    void onEditMenuClick();
 
-    void onGalleryMenuClick();
+    void onShareMenuClick();
 
-    void onLocationMenuClick();
+    void onDeleteMenuClick();
 
     void loadEntry();
 

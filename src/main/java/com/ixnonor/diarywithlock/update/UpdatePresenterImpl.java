@@ -170,19 +170,19 @@ public class UpdatePresenterImpl implements UpdatePresenter {
     }
 
     @Override
-    public void onCameraMenuClick() {
+    public void onEditMenuClick() {
         showMode(true);
         view.toggleFabMenu(false);
     }
 
     @Override
-    public void onGalleryMenuClick() {
+    public void onShareMenuClick() {
         view.shareText(view.getCategoryText() + "\n" + dateText() + "\n" + view.getDetailsText());
         view.toggleFabMenu(false);
     }
 
     @Override
-    public void onLocationMenuClick() {
+    public void onDeleteMenuClick() {
         view.showDeleteConfirmation();
         view.toggleFabMenu(false);
     }
