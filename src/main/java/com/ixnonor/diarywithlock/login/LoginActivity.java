@@ -118,13 +118,13 @@ public class LoginActivity extends AppCompatActivity implements LoginView {
     }
 
     @Override
-    public void setConfirmPassword(String repasswordValue) {
-        ((EditText) findViewById(R.id.confirmPasswordEditText)).setText(repasswordValue);
+    public void setConfirmPassword(String confirmPassword) {
+        ((EditText) findViewById(R.id.confirmPasswordEditText)).setText(confirmPassword);
     }
 
     @Override
-    public void setUnlockPassword(String passwordValue) {
-        ((EditText) findViewById(R.id.unlockPasswordEditText)).setText(passwordValue);
+    public void setUnlockPassword(String unlockPassword) {
+        ((EditText) findViewById(R.id.unlockPasswordEditText)).setText(unlockPassword);
     }
 
     @Override

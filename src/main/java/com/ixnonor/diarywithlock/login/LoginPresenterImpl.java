@@ -19,16 +19,12 @@ public class LoginPresenterImpl implements LoginPresenter {
 
     @Override
     public Bundle saveState(Bundle outState) {
-        String key = "password_value";
-        String value;
         if (DiaryPreferences.getInstance(context).isLockSetupStatus()) {
-            value = view.getUnlockPassword();
+            outState.putString("password_value", view.getUnlockPassword());
         } else {
-            outState.putString(key, view.getNewPassword());
-            key = "repassword_value";
-            value = view.getConfirmPassword();
+            outState.putString("password_value", view.getNewPassword());
+            outState.putString("repassword_value", view.getConfirmPassword());
         }
-        outState.putString(key, value);
         return outState;
     }
 

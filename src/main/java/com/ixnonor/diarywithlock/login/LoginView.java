@@ -21,9 +21,9 @@ public interface LoginView {
 
     void setNewPassword(String newPassword);
 
-    void setConfirmPassword(String repasswordValue);
+    void setConfirmPassword(String confirmPassword);
 
-    void setUnlockPassword(String passwordValue);
+    void setUnlockPassword(String unlockPassword);
 
     void showFingerprintPrompt();
 }
